@@ -1,0 +1,21 @@
+// Stand-in for Paper's org.bukkit.event.entity.EntityDamageEvent: an entity is about to take damage.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event {
+    public enum DamageCause { VOID }
+
+    private final Entity entity;
+    private final DamageCause cause;
+
+    public EntityDamageEvent(Entity entity, DamageCause cause) {
+        this.entity = entity;
+        this.cause = cause;
+    }
+
+    public Entity getEntity() { return entity; }
+
+    public DamageCause getCause() { return cause; }
+}
