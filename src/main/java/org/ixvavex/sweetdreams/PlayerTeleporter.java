@@ -33,8 +33,8 @@ public class PlayerTeleporter {
         Sound sound = bad ? Sound.ENTITY_ENDERMAN_SCREAM : Sound.ENTITY_PLAYER_LEVELUP;
         YamlConfiguration configuration = SweetDreams.getPlugin().getConfiguration().getPluginConfig();
         String message = bad ? "You woke up from a bad dream..." : "You woke up!";
-        // Items are dropped only on a bad wake-up while keepInventory is true (default true).
-        boolean clearInventory = bad && configuration.getBoolean("keepInventory", true);
+        // Items are dropped only on a bad wake-up while keepInventory is false (default true).
+        boolean clearInventory = bad && !configuration.getBoolean("keepInventory", true);
 
         // A repeat call for a player before the scheduled task finishes is ignored. The guard is
         // per instance.

@@ -31,10 +31,9 @@ public final class SweetDreams extends JavaPlugin {
             }
         }
 
-        // When no loaded world has the configured name, a world named "world_sweetdreams" is
-        // created.
+        // When no loaded world has the configured name, a world of that name is created.
         if (!generated) {
-            this.world = createSkylandsWorld("world_sweetdreams");
+            this.world = createSkylandsWorld(configuration.getPluginConfig().getString("dreamlandsWorld", "world_sweetdreams"));
         }
 
         getServer().getPluginManager().registerEvents(new EventListener(), this);
