@@ -27,17 +27,21 @@ public class YamlConfiguration extends ConfigurationSection {
             throw new InvalidConfigurationException(e.getMessage());
         }
         if (root != null && !(root instanceof Map)) throw new InvalidConfigurationException("Top level is not a map");
-        for (String key : getKeys(false)) set(key, null);
         if (root != null) read(this, (Map<?, ?>) root);
     }
 
     private static ConfigurationSection read(ConfigurationSection section, Map<?, ?> map) {
-        map.forEach((key, value) -> section.set(String.valueOf(key), value instanceof Map<?, ?> m ? switch (String.valueOf(m.get("=="))) {
-            case "ItemStack" -> ItemStack.deserialize(m);
-            case "Location" -> Location.deserialize(m);
-            default -> read(new ConfigurationSection(), m);
-        } : value));
+        map.forEach((key, value) -> section.set(String.valueOf(key), read(value)));
         return section;
+    }
+
+    private static Object read(Object value) {
+        if (!(value instanceof Map<?, ?> map)) return value;
+        return switch (String.valueOf(map.get("=="))) {
+            case "ItemStack" -> ItemStack.deserialize(map);
+            case "Location" -> Location.deserialize(map);
+            default -> read(new ConfigurationSection(), map);
+        };
     }
 
     public void save(File file) throws IOException {
