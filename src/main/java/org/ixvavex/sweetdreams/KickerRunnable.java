@@ -16,8 +16,9 @@ public class KickerRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Teleport the player back to overworld if it's daytime.
-        long time = Bukkit.getWorld("world").getTime();
+        // Teleport the player back to overworld if it's daytime in defaultWorld (default "world").
+        long time = Bukkit.getWorld(SweetDreams.getPlugin().getConfiguration().getPluginConfig()
+                .getString("defaultWorld", "world")).getTime();
         if (time < 13000 || time > 23000) {
             for (Player p : this.world.getPlayers())
                 this.teleporter.teleport(p.getPlayer(), false);

@@ -20,11 +20,10 @@ import org.bukkit.util.Vector;
  */
 public class PlayerTeleporter {
 
-    private final Set<UUID> teleporting;
+    private static final Set<UUID> teleporting = new HashSet<>();
     private final PlayerStorage storage;
 
     public PlayerTeleporter() {
-        this.teleporting = new HashSet<>();
         this.storage = SweetDreams.getPlugin().getStorage();
     }
 
@@ -37,7 +36,7 @@ public class PlayerTeleporter {
         boolean clearInventory = bad && !configuration.getBoolean("keepInventory", true);
 
         // A repeat call for a player before the scheduled task finishes is ignored. The guard is
-        // per instance.
+        // shared by all instances, so a void fall and the kicker in one tick wake the player once.
         if (!teleporting.add(uuid)) return;
 
         // Runs on a later main-thread tick, so the world is checked then, not at call time.

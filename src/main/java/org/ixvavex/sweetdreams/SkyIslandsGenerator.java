@@ -97,11 +97,13 @@ public class SkyIslandsGenerator extends ChunkGenerator {
         // Short.MIN_VALUE marks a column with no stone; every decoration step skips such columns.
         for (int x = 0; x < 16; x++) Arrays.fill(highestY[x], Short.MIN_VALUE);
 
-        // Generate islands from nearby cells (-2..+2)
-        for (int gx = cellX - 2; gx <= cellX +2; gx++) {
-            // Islands from cells up to two away are rebuilt here, so their blobs that cross into
+        // Generate islands from nearby cells. A long island reaches 71 blocks from its centre, and
+        // the chunk 15 past its corner, so cells up to 1 + 85 / CELL_SIZE away (3 at 30) can reach it.
+        int reach = 1 + 85 / CELL_SIZE;
+        for (int gx = cellX - reach; gx <= cellX + reach; gx++) {
+            // Islands from cells within reach are rebuilt here, so their blobs that cross into
             // this chunk get carved.
-            for (int gz = cellZ - 2; gz <= cellZ + 2; gz++) {
+            for (int gz = cellZ - reach; gz <= cellZ + reach; gz++) {
                 // Seeded only from world seed and cell, so every chunk rebuilds the same island
                 // for a cell in any generation order. The draws below must keep their order.
                 SplittableRandom r = new SplittableRandom(hash(seed, gx, gz));
@@ -375,7 +377,8 @@ public class SkyIslandsGenerator extends ChunkGenerator {
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
                 for (int dy = -2; dy <= 0; dy++) {
-                    if (Math.abs(dx) + Math.abs(dz) <= 3) {
+                    // The trunk column below the top keeps its logs.
+                    if (Math.abs(dx) + Math.abs(dz) <= 3 && (dx != 0 || dz != 0 || dy == 0)) {
                         offsets.add(new LeafOffset(dx, dy, dz));
                     }
                 }

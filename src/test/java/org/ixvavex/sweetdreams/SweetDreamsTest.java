@@ -81,9 +81,12 @@ class SweetDreamsTest {
     @Test
     void skyIslandsComeFromSeedAndSettings() throws Exception {
         assertTrue(start());
-        Map<Material, Integer> blocks = blocks(new World("a", 3, new SkyIslandsGenerator()), new World("b", 3, new SkyIslandsGenerator()));
+        World world = new World("a", 3, new SkyIslandsGenerator());
+        Map<Material, Integer> blocks = blocks(world, new World("b", 3, new SkyIslandsGenerator()));
         assertTrue(blocks.keySet().containsAll(List.of(Material.STONE, Material.GRASS_BLOCK, Material.DIRT, Material.COAL_ORE,
                 Material.IRON_ORE, Material.GOLD_ORE, Material.DIAMOND_ORE, Material.OAK_LOG, Material.OAK_LEAVES)), blocks::toString);
+        // A long island from the cell three east of chunk 1, 1 reaches into it.
+        assertSame(Material.STONE, world.getType(31, 117, 18));
         config().set("worldGeneration.islandChance", 0);
         World empty = new World("c", 3, new SkyIslandsGenerator());
         assertEquals(Set.of(Material.AIR), blocks(empty, empty).keySet());
@@ -129,11 +132,13 @@ class SweetDreamsTest {
 
     @Test
     void dayWakesDreamersToRespawnLocationElseDefaultWorldSpawn() throws Exception {
+        Files.writeString(new File(folder, "server.properties").toPath(), "level-name=home\n");
+        write("config.yml", "defaultWorld: home\n");
         assertTrue(start());
         run("join A", "give A DIRT 5", "tp A 3 70 3", "setspawn A", "join B", "time 14000", "bed A", "bed B", "tick", "give A STONE 1");
         run("time 1000", "tick 40");
-        assertEquals("world 3.0 70.0 3.0", player().getLocation().toString());
-        assertEquals("world 0.0 64.0 0.0", server.getPlayer("B").getLocation().toString());
+        assertEquals("home 3.0 70.0 3.0", player().getLocation().toString());
+        assertEquals("home 0.0 64.0 0.0", server.getPlayer("B").getLocation().toString());
         assertEquals("[5 DIRT, null]", Arrays.asList(player().getInventory().getContents()).subList(0, 2).toString());
         assertTrue(output.toString().contains("[A] You woke up!\nA hears ENTITY_PLAYER_LEVELUP"));
     }

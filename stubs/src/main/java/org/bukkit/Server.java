@@ -4,6 +4,8 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -11,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.Properties;
 import java.util.Random;
 
 import com.destroystokyo.paper.event.player.PlayerSetSpawnEvent;
@@ -33,11 +36,14 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
 
-    /** Becomes the current server, with the empty main world "world". */
-    public Server(File folder) {
+    /** Becomes the current server, with the empty main world named by level-name in server.properties, else "world". */
+    public Server(File folder) throws IOException {
         this.folder = folder;
         Bukkit.server = this;
-        worlds.add(new World("world", new Random().nextLong(), null));
+        Properties properties = new Properties();
+        File file = new File(folder, "server.properties");
+        if (file.exists()) try (FileReader reader = new FileReader(file)) { properties.load(reader); }
+        worlds.add(new World(properties.getProperty("level-name", "world"), new Random().nextLong(), null));
     }
 
     /** Run in the server folder: enables plugins/*.jar, then runs a command a line from standard input until stop. */
