@@ -46,9 +46,9 @@ public class SkyIslandsGenerator extends ChunkGenerator {
     // Trees
     private final int TREE_RANDOM_VALUE = cfg.getInt("worldGeneration.treeRandomValue", 500);
     private final int TREE_PLACEMENT_BOUND_X_MIN = cfg.getInt("worldGeneration.treePlacementBoundMinX", 2);
-    private final int TREE_PLACEMENT_BOUND_Y_MIN = cfg.getInt("worldGeneration.treePlacementBoundMinY", 2);
+    private final int TREE_PLACEMENT_BOUND_Z_MIN = cfg.getInt("worldGeneration.treePlacementBoundMinY", 2);
     private final int TREE_PLACEMENT_BOUND_X_MAX = cfg.getInt("worldGeneration.treePlacementBoundMaxX", 14);
-    private final int TREE_PLACEMENT_BOUND_Y_MAX = cfg.getInt("worldGeneration.treePlacementBoundMaxY", 14);
+    private final int TREE_PLACEMENT_BOUND_Z_MAX = cfg.getInt("worldGeneration.treePlacementBoundMaxY", 14);
     private final int TREE_MIN_HEIGHT = cfg.getInt("worldGeneration.treeMinHeight", 4);
     private final int TREE_MAX_HEIGHT = cfg.getInt("worldGeneration.treeMaxHeight", 3);
 
@@ -261,10 +261,9 @@ public class SkyIslandsGenerator extends ChunkGenerator {
     }
 
     private void generateTrees(ChunkData chunkData, Random random, short[][] highestY) {
-        // Bounds 2..13 keep the ±2 leaf canopy inside the 16-wide chunk. The Y-named bounds limit
-        // z.
+        // Bounds 2..13 keep the ±2 leaf canopy inside the 16-wide chunk.
         for (int x = TREE_PLACEMENT_BOUND_X_MIN; x < TREE_PLACEMENT_BOUND_X_MAX; x++) {
-            for (int z = TREE_PLACEMENT_BOUND_Y_MIN; z < TREE_PLACEMENT_BOUND_Y_MAX; z++) {
+            for (int z = TREE_PLACEMENT_BOUND_Z_MIN; z < TREE_PLACEMENT_BOUND_Z_MAX; z++) {
 
                 if (random.nextInt(TREE_RANDOM_VALUE) != 0) continue;
 
