@@ -38,7 +38,7 @@ public class EventListener implements Listener {
             event.setCancelled(true);
         } else {
             // Teleporting them to skylands if it's night time.
-            Long time = event.getPlayer().getWorld().getTime();
+            long time = event.getPlayer().getWorld().getTime();
             // Night is ticks 13000 to 23000 inclusive. Bed entry is cancelled in both branches, so
             // a bed never sleeps or sets spawn here.
             if (time >= 13000 && time <= 23000) {
@@ -68,8 +68,7 @@ public class EventListener implements Listener {
     public void onEntityDamage(EntityDamageEvent event) {
         if (event.getEntity().getWorld() != SweetDreams.getPlugin().getWorld()) return;
 
-        if (!(event.getEntity() instanceof Player)) return;
-        Player player = (Player) event.getEntity();
+        if (!(event.getEntity() instanceof Player player)) return;
 
         if (event.getCause() == EntityDamageEvent.DamageCause.VOID) {
             // Falling into the void counts as a bad dream, which may drop the main inventory.

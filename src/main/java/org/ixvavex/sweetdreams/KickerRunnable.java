@@ -21,7 +21,7 @@ public class KickerRunnable implements Runnable {
                 .getString("defaultWorld", "world")).getTime();
         if (time < 13000 || time > 23000) {
             for (Player p : this.world.getPlayers())
-                this.teleporter.teleport(p.getPlayer(), false);
+                this.teleporter.teleport(p, false);
         }
     }
 }

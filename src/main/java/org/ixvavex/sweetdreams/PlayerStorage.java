@@ -142,9 +142,8 @@ public class PlayerStorage {
 
         // Only the skylands snapshot gets a spawn entry. Anything else falls back to the dream
         // world spawn.
-        Object rawSpawn = storage.get(base + ".spawn");
-        if (rawSpawn instanceof Location) {
-            return (Location) rawSpawn;
+        if (storage.get(base + ".spawn") instanceof Location spawn) {
+            return spawn;
         }
         return SweetDreams.getPlugin().getWorld().getSpawnLocation();
     }

@@ -139,7 +139,6 @@ public class SkyIslandsGenerator extends ChunkGenerator {
         int maxHeight = chunkData.getMaxHeight() - 1;
 
         double invRx = 1.0 / blob.rx();
-        double invRy = 1.0 / blob.ry();
         double invRz = 1.0 / blob.rz();
 
         int baseX = chunkX * 16;

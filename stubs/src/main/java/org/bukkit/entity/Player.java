@@ -28,8 +28,6 @@ public class Player extends Entity {
     /** Offline-style: from the name alone, so it stays the same after a restart. */
     public UUID getUniqueId() { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
-    public Player getPlayer() { return this; }
-
     public void sendMessage(String message) { System.out.println("[" + name + "] " + message); }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
