@@ -23,9 +23,10 @@ public final class SweetDreams extends JavaPlugin {
         configuration = new Configuration();
         storage = new PlayerStorage(configuration);
 
+        String dreamlandsWorld = configuration.getPluginConfig().getString("dreamlandsWorld", "world_sweetdreams");
         boolean generated = false;
         for (World world : getServer().getWorlds()) {
-            if (world.getName().equals(configuration.getPluginConfig().getString("dreamlandsWorld", "world_sweetdreams"))) {
+            if (world.getName().equals(dreamlandsWorld)) {
                 this.world = world;
                 generated = true;
             }
@@ -33,7 +34,7 @@ public final class SweetDreams extends JavaPlugin {
 
         // When no loaded world has the configured name, a world of that name is created.
         if (!generated) {
-            this.world = createSkylandsWorld(configuration.getPluginConfig().getString("dreamlandsWorld", "world_sweetdreams"));
+            this.world = createSkylandsWorld(dreamlandsWorld);
         }
 
         getServer().getPluginManager().registerEvents(new EventListener(), this);
